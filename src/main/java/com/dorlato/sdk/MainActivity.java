@@ -311,10 +311,16 @@ public class MainActivity extends Activity {
 	public void HandlerIntent(Intent intent) {
 	}
 
+	MessageReceiver messageReceiver;
 	public void registerMessageReceiver() {
+		messageReceiver = new MessageReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(MESSAGE_RECEIVED_ACTION);
+		registerReceiver(messageReceiver, filter);
 	}
 
 	public void InitSDK() {
+		registerMessageReceiver();
 	}
 
 	/**
@@ -433,6 +439,8 @@ public class MainActivity extends Activity {
 	}
 
 	public void DestroySDK() {
+		unregisterReceiver(messageReceiver);
+		unRegistBatter();
 	}
 
 	public void SDKQuitGame(){
@@ -671,7 +679,7 @@ public class MainActivity extends Activity {
 			if (qq_api == null) {
 				JSONObject json = new JSONObject(json_str);
 				String app_id = json.getString("app_id");
-				qq_api = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
+				qq_api = Tencent.createInstance(app_id, this.getApplicationContext());
 			}
 		} catch (Exception e) {
 			MainActivity.CatchError("QQInit", e);

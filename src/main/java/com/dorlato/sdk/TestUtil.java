@@ -10,27 +10,23 @@ import org.json.JSONObject;
  */
 public class TestUtil {
 
-	private MainActivity activity;
-
 	public TestUtil(MainActivity activity) {
-		this.activity = activity;
 	}
 
 	public static void Test1(MainActivity activity, String json_str) {
-		Log.e("minigame_sdk", "Test1 " + json_str);
-		try {
-			MainActivity.CallLua("Test1Result", new JSONObject(json_str));
-		} catch (JSONException e) {
-			MainActivity.CatchError("Test1", e);
-		}
+		Echo("Test1", json_str);
 	}
 
 	public void Test2(String json_str) {
-		Log.e("minigame_sdk", "Test2 " + json_str);
+		Echo("Test2", json_str);
+	}
+
+	private static void Echo(String test, String json_str) {
+		Log.e("minigame_sdk", test + " " + json_str);
 		try {
-			MainActivity.CallLua("Test2Result", new JSONObject(json_str));
+			MainActivity.CallLua(test + "Result", new JSONObject(json_str));
 		} catch (JSONException e) {
-			MainActivity.CatchError("Test2", e);
+			MainActivity.CatchError(test, e);
 		}
 	}
 }

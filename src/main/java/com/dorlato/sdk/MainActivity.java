@@ -232,6 +232,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onPause() {
 		Log.e("minigame_sdk", "onPause");
+		isForeground = false;
 		mUnityPlayer.pause();
 		super.onPause();
 	}
@@ -385,6 +386,11 @@ public class MainActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
+			// Battery low and okay carry no level, scale or status: report the last state again.
+			if (!Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+				GetBatterPowerInfo();
+				return;
+			}
 			// 得到当前电量
 			int level = intent.getIntExtra("level", -1);
 			// 得到电池总电量

@@ -75,6 +75,8 @@ public class MainActivityTest {
 				.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
 		String battery = lua("OnBatteryChange", "{\"power\":75,\"is_charging\":true}");
 		assertEquals(battery, last());
+		broadcast(new Intent(Intent.ACTION_BATTERY_LOW));
+		assertEquals(battery, last());
 		ShadowLog.clear();
 		activity.GetBatterPowerInfo();
 		assertEquals(battery, last());

@@ -27,12 +27,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This reuses the instance created by MainActivity.WechatInit. If that has not run, api is
-        // null and handleIntent throws; the catch below only prints the error.
+        // null and handleIntent throws; the catch below reports the error to Lua and closes.
         this.api = MainActivity.wxApi;
 		try{
 			this.api.handleIntent(getIntent(), this);
 		}catch(Exception e){
-			e.printStackTrace();
+			MainActivity.CatchError("wechat handleIntent", e);
+			finish();
 		}
 	}
 
@@ -73,6 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			MainActivity.CatchError("wechat onReq", e);
         	
         }
+		finish();
 	}
 
 	public void onResp(BaseResp res) {

@@ -26,12 +26,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This needs MainActivity.WechatInit to have created wxApi. Otherwise the null reference
-        // throws here and the catch below only prints it.
+        // throws here and the catch below reports it to Lua and closes.
         this.api = MainActivity.wxApi;
 		try{
 			this.api.handleIntent(getIntent(), this);
 		}catch(Exception e){
-			e.printStackTrace();
+			MainActivity.CatchError("wechat handleIntent", e);
+			finish();
 		}
 	}
 
@@ -70,6 +71,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			MainActivity.CatchError("wechat onReq", e);
         	
         }
+		finish();
 	}
 
 	public void onResp(BaseResp res) {

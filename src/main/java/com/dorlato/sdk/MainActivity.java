@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
 			Log.e("FeedbackVibrator", json_str);
 			// VibrationEffect exists only from API 26. Below that, amplitude is never read, so
 			// older devices need only "duration".
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				vibrator.vibrate(duration);
 			} else {
 				int amplitude = json.getInt("amplitude");
@@ -521,7 +521,7 @@ public class MainActivity extends Activity {
 		Log.e("minigame_sdk","[MainActivity] WechatLogin");
 
 		SendAuth.Req req = new SendAuth.Req();
-		// The result arrives in WXEntryActivity.onResp as type 1 and goes to Lua as
+		// The result arrives in WXEntryActivity.onResp as COMMAND_SENDAUTH and goes to Lua as
 		// WechatLoginResult. This requires WechatInit to have run.
 		req.scope = "snsapi_userinfo";
 		wxApi.sendReq(req);
@@ -616,7 +616,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * All seven fields must be present or getString throws and nothing is sent. The result comes
-	 * back through WXPayEntryActivity as type 5.
+	 * back through WXPayEntryActivity as COMMAND_PAY_BY_WX.
 	 */
 	public void WechatPay(String json_str){
 		

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dorlato.sdk.MainActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -87,9 +88,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         	json.put("type", res.getType());
         	json.put("errCode",res.errCode);
         	json.put("errStr",res.errStr);
-        	// Type 1 is a login (SendAuth) response. Only a successful one (errCode 0) is cast and
-        	// has its auth fields added. Failed logins report only type, errCode and errStr.
-        	if(res.getType() == 1){
+        	// COMMAND_SENDAUTH is a login (SendAuth) response. Only a successful one (errCode 0) is
+        	// cast and has its auth fields added. Failed logins report only type, errCode and errStr.
+        	if(res.getType() == ConstantsAPI.COMMAND_SENDAUTH){
         		
         		if(res.errCode == 0){
         			SendAuth.Resp thisres = (SendAuth.Resp)res;
@@ -103,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         		
         		MainActivity.CallLua("WechatLoginResult", json);
         		
-        	}else if(res.getType() == 2){
+        	}else if(res.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
         		
         		MainActivity.CallLua("WechatShareResult", json);
         		

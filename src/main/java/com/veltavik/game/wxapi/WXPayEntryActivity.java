@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dorlato.sdk.MainActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -84,9 +85,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         	json.put("type", res.getType());
         	json.put("errCode",res.errCode);
         	json.put("errStr",res.errStr);
-        	// Type 5 is a pay response. It carries only type, errCode and errStr, so nothing
+        	// COMMAND_PAY_BY_WX is a pay response. It carries only type, errCode and errStr, so nothing
         	// beyond those is added.
-        	if(res.getType() == 5){
+        	if(res.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
         		MainActivity.CallLua("WechatPayResult", json);
         	}else{
         		MainActivity.CallLua("WechatResp", json);

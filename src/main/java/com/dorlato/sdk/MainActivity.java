@@ -396,10 +396,8 @@ public class MainActivity extends Activity {
 			// 得到电池总电量
 			int scale = intent.getIntExtra("scale",-1);
 			// 得到电量百分比
-			final float percent = level * 1.0F / (scale * 1.0F) * 100.0F;
-			last_batter_power = percent;
+			last_batter_power = level * 1.0F / scale * 100.0F;
 			
-			JSONObject json = new JSONObject();
 			//判断是否正在充电
 			int status = intent.getIntExtra("status", -1);
 			// Only BATTERY_STATUS_CHARGING counts. A full battery on the charger reports false.

@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp res) {
 		
 		
-		Log.i("minigame_sdk_WX","errCode" + String.valueOf(res.errCode));
+		Log.i("minigame_sdk_WX","errCode" + res.errCode);
 		
         try{
         	JSONObject json = new JSONObject();

@@ -78,7 +78,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp res) {
 		
 		
-		Log.i("minigame_sdk_WX","errCode" + String.valueOf(res.errCode));
+		Log.i("minigame_sdk_WX","errCode" + res.errCode);
 		
         try{
         	JSONObject json = new JSONObject();

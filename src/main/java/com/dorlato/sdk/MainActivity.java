@@ -560,14 +560,14 @@ public class MainActivity extends Activity {
 				Bitmap thumb = BitmapFactory.decodeFile(json.getString("thumb"));
 				
 				// scale the thumbnail down until its PNG data is below 32000 bytes
-				double rect = 120d / Math.sqrt(thumb.getWidth() * thumb.getHeight());
+				double scale = 120d / Math.sqrt(thumb.getWidth() * thumb.getHeight());
 				
 				while(true){
 					
-					int width = (int) (thumb.getWidth() * rect);
-					int height = (int) (thumb.getHeight() * rect);
+					int width = (int) (thumb.getWidth() * scale);
+					int height = (int) (thumb.getHeight() * scale);
 
-					Log.e("minigame_sdk","WechatShare1 " + rect);
+					Log.e("minigame_sdk","WechatShare1 " + scale);
 					Log.e("minigame_sdk","WechatShare2 " + width);
 					Log.e("minigame_sdk","WechatShare3 " + height);
 					
@@ -587,7 +587,7 @@ public class MainActivity extends Activity {
 						break;
 					}
 
-					rect *= .8;
+					scale *= .8;
 					
 				}
 				

@@ -88,11 +88,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         	json.put("type", res.getType());
         	json.put("errCode",res.errCode);
         	json.put("errStr",res.errStr);
-        	// COMMAND_SENDAUTH is a login (SendAuth) response. Only a successful one (errCode 0) is
+        	// COMMAND_SENDAUTH is a login (SendAuth) response. Only a successful one (ERR_OK) is
         	// cast and has its auth fields added. Failed logins report only type, errCode and errStr.
         	if(res.getType() == ConstantsAPI.COMMAND_SENDAUTH){
         		
-        		if(res.errCode == 0){
+        		if(res.errCode == BaseResp.ErrCode.ERR_OK){
         			SendAuth.Resp thisres = (SendAuth.Resp)res;
         			
         			json.put("code", thisres.code);

@@ -85,8 +85,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
         	json.put("type", res.getType());
         	json.put("errCode",res.errCode);
         	json.put("errStr",res.errStr);
-        	// COMMAND_PAY_BY_WX is a pay response. It carries only type, errCode and errStr, so nothing
-        	// beyond those is added.
+        	// COMMAND_PAY_BY_WX is a pay response. It carries only type, errCode and errStr, so
+        	// nothing beyond those is added.
         	if(res.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
         		MainActivity.CallLua("WechatPayResult", json);
         	}else{
